@@ -1,0 +1,168 @@
+package net.belvevo.belvevoAdnet.sdk;
+
+import android.view.View;
+import android.webkit.WebView;
+
+import net.belvevo.belvevoAdnet.web.BrowserDialog;
+import net.belvevo.belvevoAdnet.util.AdUtil;
+import net.belvevo.belvevoAdnet.webview.listener.WebViewLegacyScaleListener;
+
+import java.util.Timer;
+import java.util.TimerTask;
+
+final class BannerController2 extends Thread {
+    BannerController host;
+    int loadTime;
+    int refreshTime;
+    boolean active;
+    TimerTask loadTask;
+    TimerTask refreshTask;
+    Timer timer;
+
+    BannerController2(BannerController controller) {
+        host = controller;
+    }
+
+    private String applyUserInfo(String s) {
+        new StringBuilder("addUserInfo : adHtml is ").append(s);
+        String s1 = s;
+        BelvevoAdnetUserInfo zucksadnetuserinfo = BelvevoAdnetUserInfo.getInstance(host.context);
+        if (zucksadnetuserinfo != null)
+            s1 = s.replaceAll("%%age%%", zucksadnetuserinfo.getAgeWithString()).replaceAll("%%gen%%", zucksadnetuserinfo.getGenderWithString());
+        return s1;
+    }
+
+    void initBannerView(WebView webview) {
+        new StringBuilder("initAdBanner : webView is ").append(webview);
+        webview.getSettings().setJavaScriptEnabled(true);
+        webview.setVerticalScrollbarOverlay(true);
+        webview.setPictureListener(new WebViewLegacyScaleListener());
+        webview.setVisibility(8);
+        webview.setBackgroundColor(0);
+        if (host.container != null)
+            host.container.addView(webview);
+    }
+
+    void createWebViews() {
+        host.webView = new WebView(host.context);
+        host.secondWebView = new WebView(host.context);
+    }
+
+    static void deleteBannerView(WebView webview) {
+        new StringBuilder("deleteAdBanner : webView is ").append(webview);
+        webview.loadDataWithBaseURL(null, "", "text/html", "UTF-8", null);
+        webview.clearFocus();
+        webview.setVisibility(8);
+    }
+
+    void loadBanner() {
+        new StringBuilder("loadAdBanner : mBannerSwitchFlg is ").append(host.isStopped);
+        WebView webview;
+        if (!host.isStopped)
+            webview = host.webView;
+        else
+            webview = host.secondWebView;
+        webview.setWebViewClient(new BrowserDialog(host.xmlSettings3));
+        String s;
+        String s4;
+        if (host.xmlSettings3.getImageUrl().indexOf("%%age%%") != -1 && host.xmlSettings3.getImageUrl().indexOf("%%gen%%") != -1) {
+            s = host.xmlSettings3.getImageUrl();
+            new StringBuilder("addUserInfo : adHtml is ").append(s);
+            s4 = s;
+            BelvevoAdnetUserInfo zucksadnetuserinfo = BelvevoAdnetUserInfo.getInstance(host.context);
+            if (zucksadnetuserinfo != null)
+                s4 = s.replaceAll("%%age%%", zucksadnetuserinfo.getAgeWithString()).replaceAll("%%gen%%", zucksadnetuserinfo.getGenderWithString());
+        } else {
+            s4 = host.xmlSettings3.getImageUrl();
+        }
+        webview.loadDataWithBaseURL(null, s4, "text/html", "UTF-8", null);
+    }
+
+    void scheduleTimers() {
+        new StringBuilder("setTimer : LoadTime is ").append(loadTime).append(" RefreshTime is ").append(refreshTime).append(" mActive is ").append(active);
+        if (active) {
+            if (loadTime > 0) {
+                loadTask = new LoadTimerTask(this);
+                timer.schedule(loadTask, loadTime);
+            }
+            refreshTask = new RefreshTimerTask(this);
+            timer.schedule(refreshTask, refreshTime);
+        }
+    }
+
+    private void scheduleLoadTimer() {
+        loadTask = new LoadTimerTask(this);
+        timer.schedule(loadTask, loadTime);
+    }
+
+    private void scheduleRefreshTimer() {
+        refreshTask = new RefreshTimerTask(this);
+        timer.schedule(refreshTask, refreshTime);
+    }
+
+    void switchBanner() {
+        new StringBuilder("switchAdBanner : mBannerSwitchFlg is ").append(host.isStopped);
+        if (host.bannerThread != null) {
+            if (host.bannerThread.getPriority() != 5)
+                host.bannerThread.setPriority(5);
+            if (!host.isStopped) {
+                host.webView.setVisibility(View.VISIBLE);
+                host.secondWebView.setVisibility(View.GONE);
+                host.isStopped = true;
+            } else {
+                host.secondWebView.setVisibility(View.VISIBLE);
+                host.webView.setVisibility(View.GONE);
+                host.isStopped = false;
+            }
+        } else {
+            if (!host.isStopped) {
+                host.webView.setVisibility(View.VISIBLE);
+                host.secondWebView.setVisibility(View.GONE);
+                host.isStopped = true;
+            } else {
+                host.secondWebView.setVisibility(View.VISIBLE);
+                host.webView.setVisibility(View.GONE);
+                host.isStopped = false;
+            }
+        }
+    }
+
+    final void cancelTimers() {
+        if (loadTask != null) {
+            loadTask.cancel();
+            loadTask = null;
+        }
+        if (refreshTask != null) {
+            refreshTask.cancel();
+            refreshTask = null;
+        }
+    }
+
+    public final void stopBanner() {
+        active = false;
+        cancelTimers();
+        BannerController.handler.post(new StopBannerRunnable(this));
+    }
+
+    @Override
+    public final void run() {
+        active = true;
+        AdUtil.showPermissionWarning(host.context, host.container);
+        host.secondaryId = AdUtil.buildAdUrl(host.context, host.mediaId);
+        host.xmlSettings3 = BannerController.getXmlSettings(host.secondaryId);
+        if (host.xmlSettings3 != null)
+            if (host.xmlSettings3.getImageUrl() != null && !host.xmlSettings3.getImageUrl().equals("")) {
+                refreshTime = host.xmlSettings3.getCount() * 1000;
+                loadTime = host.xmlSettings3.getHeight();
+                // the next banner is loaded this many ms before the refresh
+                if (loadTime != 0)
+                    loadTime = refreshTime - loadTime;
+                BannerController.handler.post(new BannerInitTask(this));
+            } else
+                stopBanner();
+        else {
+            new StringBuilder("run : mSettingXml is null mSettingUrl is ").append(host.secondaryId);
+            stopBanner();
+        }
+    }
+}
