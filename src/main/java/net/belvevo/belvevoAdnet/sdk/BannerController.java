@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
-import net.belvevo.belvevoAdnet.common.AdnetComponent;
+import net.belvevo.belvevoAdnet.config.AdnetComponent;
 import net.belvevo.belvevoAdnet.sdk.settings.AdSettings;
 
 /**
@@ -17,7 +17,7 @@ public final class BannerController extends BelvevoAdnetStaticData implements Ad
 
     WebView webView = null;
     WebView secondWebView = null;
-    AdSettings xmlSettings = BelvevoAdnetStaticData.getXmlSettings();
+    AdSettings xmlSettings3 = BelvevoAdnetStaticData.getXmlSettings();
 
     Context context;
 

@@ -4,7 +4,7 @@ import android.view.View;
 import android.webkit.WebView;
 
 import net.belvevo.belvevoAdnet.web.BrowserDialog;
-import net.belvevo.belvevoAdnet.util.AdUtil;
+import net.belvevo.belvevoAdnet.util.AdnetUtils;
 import net.belvevo.belvevoAdnet.webview.listener.WebViewLegacyScaleListener;
 
 import java.util.Timer;
@@ -147,8 +147,8 @@ final class BannerController2 extends Thread {
     @Override
     public final void run() {
         active = true;
-        AdUtil.showPermissionWarning(host.context, host.container);
-        host.secondaryId = AdUtil.buildAdUrl(host.context, host.mediaId);
+        AdnetUtils.showPermissionWarning(host.context, host.container);
+        host.secondaryId = AdnetUtils.buildAdUrl(host.context, host.mediaId);
         host.xmlSettings3 = BannerController.getXmlSettings(host.secondaryId);
         if (host.xmlSettings3 != null)
             if (host.xmlSettings3.getImageUrl() != null && !host.xmlSettings3.getImageUrl().equals("")) {

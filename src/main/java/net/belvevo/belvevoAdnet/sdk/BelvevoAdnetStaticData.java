@@ -17,7 +17,7 @@ public abstract class BelvevoAdnetStaticData {
 
         new StringBuilder("getXmlSettings : url is ").append(url);
 
-        return AdResponseParser.fetchSettings(url);
+        return AdResponseParser.fetchAdSettings(url);
     }
 
     public static void setXmlSettings(final AdSettings mXmlSettings) {

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import net.belvevo.belvevoAdnet.common.AdnetComponent;
+import net.belvevo.belvevoAdnet.config.AdnetComponent;
 import net.belvevo.belvevoAdnet.db.AdnetDatabase;
 import net.belvevo.belvevoAdnet.web.BrowserDialog;
 

@@ -6,7 +6,7 @@ import android.net.Uri;
 
 import java.util.ArrayList;
 
-import net.belvevo.belvevoAdnet.common.AdnetComponent;
+import net.belvevo.belvevoAdnet.config.AdnetComponent;
 import net.belvevo.belvevoAdnet.db.AdnetDatabase;
 import net.belvevo.belvevoAdnet.sdk.settings.AdSettings;
 import net.belvevo.belvevoAdnet.util.AdnetUtils;

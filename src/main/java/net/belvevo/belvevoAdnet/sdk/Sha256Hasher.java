@@ -3,7 +3,7 @@ package net.belvevo.belvevoAdnet.sdk;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
-import net.belvevo.belvevoAdnet.common.AdnetComponent;
+import net.belvevo.belvevoAdnet.config.AdnetComponent;
 
 /**
  * スレッドセーフなクラスではありません。

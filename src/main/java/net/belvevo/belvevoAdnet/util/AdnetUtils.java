@@ -40,7 +40,7 @@ public final class AdnetUtils implements AdnetComponent {
 	 * @return Ad url
 	 */
 	public static String buildAdUrl(final Context ctx, String mediaId) {
-		final StringBuilder url = new StringBuilder("https://ads.example/sp/xml/");
+		final StringBuilder url = new StringBuilder(System.getProperty("belvevo.adnet.url", "https://ads.example/sp/xml/"));
 		final String translatedUrl =
 			url.append(AD_XML_PATH).toString().replaceAll("%%MEDIA_ID%%", URLEncoder.encode(mediaId==null ? getMediaId(ctx) : mediaId)).
 			    replaceAll("%%lang%%", URLEncoder.encode(Locale.getDefault().toString())).

@@ -18,7 +18,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.Locale;
 
-import net.belvevo.belvevoAdnet.common.AdnetComponent;
+import net.belvevo.belvevoAdnet.config.AdnetComponent;
 import net.belvevo.belvevoAdnet.sdk.BelvevoAdnetView;
 import net.belvevo.belvevoAdnet.sdk.settings.AdSettings;
 import net.belvevo.belvevoAdnet.util.AdnetUtils;

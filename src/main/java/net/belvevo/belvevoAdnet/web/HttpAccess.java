@@ -9,7 +9,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
 
-import net.belvevo.belvevoAdnet.common.AdnetComponent;
+import net.belvevo.belvevoAdnet.config.AdnetComponent;
 
 /**
  * HTTPアクセス
