@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -17,6 +18,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import net.belvevo.belvevoAdnet.db.AdnetDatabase;
+import net.belvevo.belvevoAdnet.sdk.BelvevoAdnetUserInfo;
+import net.belvevo.belvevoAdnet.sdk.BelvevoAdnetWebExecute;
 import stubs.AdServer;
 
 /** Runs each test against a fresh stand-in ad server, from an app's Activity. */
@@ -43,8 +47,15 @@ public abstract class AdnetTestBase {
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
         server.stop();
+        // the SDK's singletons outlive the test's app: drop them, as a new process would
+        for (Field field : new Field[] {AdnetDatabase.class.getDeclaredField("instance"),
+                BelvevoAdnetUserInfo.class.getDeclaredField("mInstance")}) {
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+        BelvevoAdnetWebExecute.getInstance().destory();
     }
 
     /** Lets the main looper run, as the app's would, until done or ten seconds pass. */
