@@ -63,13 +63,22 @@ public final class AdnetDatabase extends SQLiteOpenHelper {
 		close();
 	}
 
-	public synchronized String selectDeviceKey() {
-		final Cursor c = getWritableDatabase().query("tbl_devicekey", new String[] {"devicekey"}, null, null, null, null, null);
+	/** 表の先頭行、無ければ空 */
+	private synchronized ContentValues firstRow(final String table) {
+		final ContentValues row = new ContentValues();
+		final Cursor c = getWritableDatabase().query(table, null, null, null, null, null, null);
 		try {
-			return c.moveToFirst() ? c.getString(0) : null;
+			if (c.moveToFirst()) {
+				DatabaseUtils.cursorRowToContentValues(c, row);
+			}
 		} finally {
 			c.close();
 		}
+		return row;
+	}
+
+	public String selectDeviceKey() {
+		return firstRow("tbl_devicekey").getAsString("devicekey");
 	}
 
 	/**
@@ -83,13 +92,9 @@ public final class AdnetDatabase extends SQLiteOpenHelper {
 		}
 	}
 
-	public synchronized int getConversionStatus() {
-		final Cursor c = getWritableDatabase().query("tbl_conversion", new String[] {"status"}, null, null, null, null, null);
-		try {
-			return c.moveToFirst() ? c.getInt(0) : 0;
-		} finally {
-			c.close();
-		}
+	public int getConversionStatus() {
+		final Integer status = firstRow("tbl_conversion").getAsInteger("status");
+		return status == null ? 0 : status;
 	}
 
 	public void setConversionStatus(final int status) {
@@ -98,16 +103,8 @@ public final class AdnetDatabase extends SQLiteOpenHelper {
 		insertOrUpdate("tbl_conversion", null, values, null, null);
 	}
 
-	public synchronized BelvevoAdnetUserInfo loadUserInfo() {
-		final ContentValues stored = new ContentValues();
-		final Cursor c = getWritableDatabase().query("tbl_userinfo", new String[] {"age", "gender"}, null, null, null, null, null);
-		try {
-			if (c.moveToFirst()) {
-				DatabaseUtils.cursorRowToContentValues(c, stored);
-			}
-		} finally {
-			c.close();
-		}
+	public BelvevoAdnetUserInfo loadUserInfo() {
+		final ContentValues stored = firstRow("tbl_userinfo");
 		final BelvevoAdnetUserInfo info = new BelvevoAdnetUserInfo();
 		if (stored.size() > 0) {
 			info.setAge(stored.getAsInteger("age"));
