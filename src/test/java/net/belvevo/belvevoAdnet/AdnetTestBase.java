@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -66,6 +67,11 @@ public abstract class AdnetTestBase {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
+    }
+
+    /** The HTML the WebView was last given. */
+    protected static String shown(final WebView webView) {
+        return shadowOf(webView).getLastLoadDataWithBaseURL().data;
     }
 
     /** The requests the server got whose path starts with prefix. */

@@ -20,10 +20,6 @@ import net.belvevo.belvevoAdnet.AdnetTestBase;
 
 public class BannerTest extends AdnetTestBase {
 
-    private static String shown(final WebView webView) {
-        return shadowOf(webView).getLastLoadDataWithBaseURL().data;
-    }
-
     @Test
     public void showsTheServedAdWithTheUserInfo() throws Exception {
         Locale.setDefault(Locale.US);

@@ -1,7 +1,6 @@
 package net.belvevo.belvevoAdnet.sdk;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.webkit.WebView;
 
@@ -28,7 +27,7 @@ public class UserInfoTest extends AdnetTestBase {
         show(view);
         waitFor("the ad", () -> view.getChildCount() == 2);
 
-        final String shown = shadowOf((WebView) view.getChildAt(0)).getLastLoadDataWithBaseURL().data;
+        final String shown = shown((WebView) view.getChildAt(0));
         assertEquals("(age , gender )", shown.substring(shown.indexOf("(age")));
     }
 }
