@@ -64,8 +64,8 @@ public class BelvevoAdnetWebExecute extends BelvevoAdnetStaticData implements
 
                 // AdNetコンバージョンを呼ぶ
                 if ((trackingKey != null)
-                        && ((aAdUrlConversion.size() != 0) || (aBrowserOpenUrl != null))) {
-                    if (0 < aAdUrlConversion.size()) {
+                        && (((aAdUrlConversion != null) && (aAdUrlConversion.size() != 0)) || (aBrowserOpenUrl != null))) {
+                    if ((aAdUrlConversion != null) && (0 < aAdUrlConversion.size())) {
 
                         final HttpAccess httpAccess = new HttpAccess();
 

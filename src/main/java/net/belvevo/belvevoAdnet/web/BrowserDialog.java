@@ -2,6 +2,7 @@ package net.belvevo.belvevoAdnet.web;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -27,7 +28,7 @@ import net.belvevo.belvevoAdnet.webview.listener.WebViewFullHeightListener;
 /**
  * アプリ内ブラウザ表示
  */
-public final class BrowserDialog extends WebViewClient implements View.OnClickListener, AdnetComponent {
+public final class BrowserDialog extends WebViewClient implements View.OnClickListener, DialogInterface.OnCancelListener, AdnetComponent {
     Dialog dialog;
     static boolean canShowDialog = true;
     private WebView webView;
@@ -88,6 +89,7 @@ public final class BrowserDialog extends WebViewClient implements View.OnClickLi
 
         this.dialog = new Dialog(aContext);
         this.dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        this.dialog.setOnCancelListener(this);
 
         final LinearLayout mainLayout = new LinearLayout(aContext);
         mainLayout.setOrientation(LinearLayout.VERTICAL);
@@ -189,6 +191,12 @@ public final class BrowserDialog extends WebViewClient implements View.OnClickLi
         updateForwardButton();
     }
 
+    /** The back key or a touch outside closed the dialog: let the next tap open it again. */
+    @Override
+    public final void onCancel(final DialogInterface aDialog) {
+        canShowDialog = true;
+    }
+
     @Override
     public final void onPageFinished(final WebView aView, final String url) {
         new StringBuilder("onPageFinished : url is ").append(url);
@@ -237,6 +245,7 @@ public final class BrowserDialog extends WebViewClient implements View.OnClickLi
 
                 this.dialog = new Dialog(context);
                 this.dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                this.dialog.setOnCancelListener(this);
 
                 final LinearLayout mainLayout = new LinearLayout(context);
                 mainLayout.setOrientation(LinearLayout.VERTICAL);

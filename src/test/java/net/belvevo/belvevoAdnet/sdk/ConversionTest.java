@@ -60,5 +60,8 @@ public class ConversionTest extends AdnetTestBase {
         final Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         assertEquals(server.url().replace("/sp/xml/", "/open"), intent.getDataString());
+
+        execute.setConversion(activity, null, server.url() + "open");
+        assertEquals(server.url() + "open", shadowOf(activity).getNextStartedActivity().getDataString());
     }
 }

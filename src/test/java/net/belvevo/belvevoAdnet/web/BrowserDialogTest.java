@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
@@ -61,6 +62,11 @@ public class BrowserDialogTest extends AdnetTestBase {
         assertFalse(dialog.isShowing());
         tap(webView, server.url() + "other");
         assertEquals(2, ShadowDialog.getShownDialogs().size());
+
+        ShadowDialog.getLatestDialog().onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        tap(webView, server.url() + "other");
+        assertEquals(3, ShadowDialog.getShownDialogs().size());
     }
 
     @Test
