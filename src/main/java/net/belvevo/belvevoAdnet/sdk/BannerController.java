@@ -23,7 +23,7 @@ public final class BannerController extends BelvevoAdnetStaticData implements Ad
 
     static final Handler handler = new Handler();
 
-    BannerController2 bannerThread = null;
+    BannerThread bannerThread = null;
     ViewGroup container = null;
     boolean isStopped;
     private static final String TAG = "BelvevoAdnetBanner";
@@ -59,7 +59,7 @@ public final class BannerController extends BelvevoAdnetStaticData implements Ad
 
             this.isStopped = false;
 
-            this.bannerThread = new BannerController2(this);
+            this.bannerThread = new BannerThread(this);
             this.bannerThread.setPriority(Thread.NORM_PRIORITY + 2);
             this.bannerThread.start();
 

@@ -5,10 +5,10 @@ import android.view.View;
 import java.util.Timer;
 
 final class BannerInitTask implements Runnable {
-    private BannerController2 owner;
+    private BannerThread owner;
 
-    BannerInitTask(BannerController2 controller) {
-        owner = controller;
+    BannerInitTask(BannerThread bannerThread) {
+        owner = bannerThread;
     }
 
     @Override

@@ -3,10 +3,10 @@ package net.belvevo.belvevoAdnet.sdk;
 import java.util.TimerTask;
 
 final class LoadTimerTask extends TimerTask {
-    BannerController2 owner;
+    BannerThread owner;
 
-    LoadTimerTask(BannerController2 controller) {
-        owner = controller;
+    LoadTimerTask(BannerThread bannerThread) {
+        owner = bannerThread;
     }
 
     @Override

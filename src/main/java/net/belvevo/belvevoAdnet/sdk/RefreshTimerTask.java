@@ -3,10 +3,10 @@ package net.belvevo.belvevoAdnet.sdk;
 import java.util.TimerTask;
 
 final class RefreshTimerTask extends TimerTask {
-    BannerController2 owner;
+    BannerThread owner;
 
-    RefreshTimerTask(BannerController2 controller) {
-        owner = controller;
+    RefreshTimerTask(BannerThread bannerThread) {
+        owner = bannerThread;
     }
 
     @Override

@@ -10,7 +10,7 @@ import net.belvevo.belvevoAdnet.webview.listener.WebViewLegacyScaleListener;
 import java.util.Timer;
 import java.util.TimerTask;
 
-final class BannerController2 extends Thread {
+final class BannerThread extends Thread {
     BannerController host;
     int loadTime;
     int refreshTime;
@@ -19,7 +19,7 @@ final class BannerController2 extends Thread {
     TimerTask refreshTask;
     Timer timer;
 
-    BannerController2(BannerController controller) {
+    BannerThread(BannerController controller) {
         host = controller;
     }
 
