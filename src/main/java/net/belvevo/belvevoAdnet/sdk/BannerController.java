@@ -17,7 +17,7 @@ public final class BannerController extends BelvevoAdnetStaticData implements Ad
 
     WebView webView = null;
     WebView secondWebView = null;
-    AdSettings xmlSettings3 = BelvevoAdnetStaticData.getXmlSettings();
+    AdSettings xmlSettings = BelvevoAdnetStaticData.getXmlSettings();
 
     Context context;
 
@@ -25,9 +25,9 @@ public final class BannerController extends BelvevoAdnetStaticData implements Ad
 
     BannerThread bannerThread = null;
     ViewGroup container = null;
-    boolean isStopped;
+    boolean bannerSwitchFlag;
     private static final String TAG = "BelvevoAdnetBanner";
-    String secondaryId;
+    String settingUrl;
 
     private BannerController() {
     }
@@ -57,7 +57,7 @@ public final class BannerController extends BelvevoAdnetStaticData implements Ad
 
         if (this.bannerThread == null) {
 
-            this.isStopped = false;
+            this.bannerSwitchFlag = false;
 
             this.bannerThread = new BannerThread(this);
             this.bannerThread.setPriority(Thread.NORM_PRIORITY + 2);

@@ -56,24 +56,24 @@ final class BannerThread extends Thread {
     }
 
     void loadBanner() {
-        new StringBuilder("loadAdBanner : mBannerSwitchFlg is ").append(host.isStopped);
+        new StringBuilder("loadAdBanner : mBannerSwitchFlg is ").append(host.bannerSwitchFlag);
         WebView webview;
-        if (!host.isStopped)
+        if (!host.bannerSwitchFlag)
             webview = host.webView;
         else
             webview = host.secondWebView;
-        webview.setWebViewClient(new BrowserDialog(host.xmlSettings3));
+        webview.setWebViewClient(new BrowserDialog(host.xmlSettings));
         String s;
         String s4;
-        if (host.xmlSettings3.getImageUrl().indexOf("%%age%%") != -1 && host.xmlSettings3.getImageUrl().indexOf("%%gen%%") != -1) {
-            s = host.xmlSettings3.getImageUrl();
+        if (host.xmlSettings.getImageUrl().indexOf("%%age%%") != -1 && host.xmlSettings.getImageUrl().indexOf("%%gen%%") != -1) {
+            s = host.xmlSettings.getImageUrl();
             new StringBuilder("addUserInfo : adHtml is ").append(s);
             s4 = s;
             BelvevoAdnetUserInfo zucksadnetuserinfo = BelvevoAdnetUserInfo.getInstance(host.context);
             if (zucksadnetuserinfo != null)
                 s4 = s.replaceAll("%%age%%", zucksadnetuserinfo.getAgeWithString()).replaceAll("%%gen%%", zucksadnetuserinfo.getGenderWithString());
         } else {
-            s4 = host.xmlSettings3.getImageUrl();
+            s4 = host.xmlSettings.getImageUrl();
         }
         webview.loadDataWithBaseURL(null, s4, "text/html", "UTF-8", null);
     }
@@ -101,28 +101,28 @@ final class BannerThread extends Thread {
     }
 
     void switchBanner() {
-        new StringBuilder("switchAdBanner : mBannerSwitchFlg is ").append(host.isStopped);
+        new StringBuilder("switchAdBanner : mBannerSwitchFlg is ").append(host.bannerSwitchFlag);
         if (host.bannerThread != null) {
             if (host.bannerThread.getPriority() != 5)
                 host.bannerThread.setPriority(5);
-            if (!host.isStopped) {
+            if (!host.bannerSwitchFlag) {
                 host.webView.setVisibility(View.VISIBLE);
                 host.secondWebView.setVisibility(View.GONE);
-                host.isStopped = true;
+                host.bannerSwitchFlag = true;
             } else {
                 host.secondWebView.setVisibility(View.VISIBLE);
                 host.webView.setVisibility(View.GONE);
-                host.isStopped = false;
+                host.bannerSwitchFlag = false;
             }
         } else {
-            if (!host.isStopped) {
+            if (!host.bannerSwitchFlag) {
                 host.webView.setVisibility(View.VISIBLE);
                 host.secondWebView.setVisibility(View.GONE);
-                host.isStopped = true;
+                host.bannerSwitchFlag = true;
             } else {
                 host.secondWebView.setVisibility(View.VISIBLE);
                 host.webView.setVisibility(View.GONE);
-                host.isStopped = false;
+                host.bannerSwitchFlag = false;
             }
         }
     }
@@ -148,12 +148,12 @@ final class BannerThread extends Thread {
     public final void run() {
         active = true;
         AdnetUtils.showPermissionWarning(host.context, host.container);
-        host.secondaryId = AdnetUtils.buildAdUrl(host.context, host.mediaId);
-        host.xmlSettings3 = BannerController.getXmlSettings(host.secondaryId);
-        if (host.xmlSettings3 != null)
-            if (host.xmlSettings3.getImageUrl() != null && !host.xmlSettings3.getImageUrl().equals("")) {
-                refreshTime = host.xmlSettings3.getCount() * 1000;
-                loadTime = host.xmlSettings3.getHeight();
+        host.settingUrl = AdnetUtils.buildAdUrl(host.context, host.mediaId);
+        host.xmlSettings = BannerController.getXmlSettings(host.settingUrl);
+        if (host.xmlSettings != null)
+            if (host.xmlSettings.getImageUrl() != null && !host.xmlSettings.getImageUrl().equals("")) {
+                refreshTime = host.xmlSettings.getCount() * 1000;
+                loadTime = host.xmlSettings.getHeight();
                 // the next banner is loaded this many ms before the refresh
                 if (loadTime != 0)
                     loadTime = refreshTime - loadTime;
@@ -161,7 +161,7 @@ final class BannerThread extends Thread {
             } else
                 stopBanner();
         else {
-            new StringBuilder("run : mSettingXml is null mSettingUrl is ").append(host.secondaryId);
+            new StringBuilder("run : mSettingXml is null mSettingUrl is ").append(host.settingUrl);
             stopBanner();
         }
     }

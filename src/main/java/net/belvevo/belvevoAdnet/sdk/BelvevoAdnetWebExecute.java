@@ -15,12 +15,12 @@ import net.belvevo.belvevoAdnet.web.HttpAccess;
 public class BelvevoAdnetWebExecute extends BelvevoAdnetStaticData implements
         AdnetComponent {
 
-    private static final String TAG2 = "BelvevoAdnetWebExecute";
+    private static final String TAG = "BelvevoAdnetWebExecute";
 
     private static BelvevoAdnetWebExecute instance = new BelvevoAdnetWebExecute();
 
     /** 設定データ */
-    AdSettings xmlSettings2 = BelvevoAdnetWebExecute.getXmlSettings();
+    AdSettings xmlSettings = BelvevoAdnetWebExecute.getXmlSettings();
     Context context = null;
 
     private WebExecuteThread conversionThread = null;
@@ -37,7 +37,7 @@ public class BelvevoAdnetWebExecute extends BelvevoAdnetStaticData implements
 
         new StringBuilder("init : Start DOM:").append(url);
 
-        xmlSettings2 = BelvevoAdnetStaticData.getXmlSettings(url);
+        xmlSettings = BelvevoAdnetStaticData.getXmlSettings(url);
 
         new StringBuilder("init : End DOM:").append(url);
     }

@@ -10,9 +10,9 @@ final class WebExecuteThread extends Thread {
     @Override
     public final void run() {
         execute.init(execute.context);
-        if (execute.xmlSettings2 != null) {
-            BelvevoAdnetWebExecute.setXmlSettings(execute.xmlSettings2);
-            execute.setConversion(execute.context, execute.xmlSettings2.getItems(), execute.xmlSettings2.getText());
+        if (execute.xmlSettings != null) {
+            BelvevoAdnetWebExecute.setXmlSettings(execute.xmlSettings);
+            execute.setConversion(execute.context, execute.xmlSettings.getItems(), execute.xmlSettings.getText());
         }
     }
 }
