@@ -65,15 +65,15 @@ final class BannerThread extends Thread {
         webview.setWebViewClient(new BrowserDialog(host.xmlSettings));
         String s;
         String s4;
-        if (host.xmlSettings.getImageUrl().indexOf("%%age%%") != -1 && host.xmlSettings.getImageUrl().indexOf("%%gen%%") != -1) {
-            s = host.xmlSettings.getImageUrl();
+        if (host.xmlSettings.getAdHtml().indexOf("%%age%%") != -1 && host.xmlSettings.getAdHtml().indexOf("%%gen%%") != -1) {
+            s = host.xmlSettings.getAdHtml();
             new StringBuilder("addUserInfo : adHtml is ").append(s);
             s4 = s;
             BelvevoAdnetUserInfo zucksadnetuserinfo = BelvevoAdnetUserInfo.getInstance(host.context);
             if (zucksadnetuserinfo != null)
                 s4 = s.replaceAll("%%age%%", zucksadnetuserinfo.getAgeWithString()).replaceAll("%%gen%%", zucksadnetuserinfo.getGenderWithString());
         } else {
-            s4 = host.xmlSettings.getImageUrl();
+            s4 = host.xmlSettings.getAdHtml();
         }
         webview.loadDataWithBaseURL(null, s4, "text/html", "UTF-8", null);
     }
@@ -151,9 +151,9 @@ final class BannerThread extends Thread {
         host.settingUrl = AdnetUtils.buildAdUrl(host.context, host.mediaId);
         host.xmlSettings = BannerController.getXmlSettings(host.settingUrl);
         if (host.xmlSettings != null)
-            if (host.xmlSettings.getImageUrl() != null && !host.xmlSettings.getImageUrl().equals("")) {
-                refreshTime = host.xmlSettings.getCount() * 1000;
-                loadTime = host.xmlSettings.getHeight();
+            if (host.xmlSettings.getAdHtml() != null && !host.xmlSettings.getAdHtml().equals("")) {
+                refreshTime = host.xmlSettings.getRefreshTime() * 1000;
+                loadTime = host.xmlSettings.getLoadTime();
                 // the next banner is loaded this many ms before the refresh
                 if (loadTime != 0)
                     loadTime = refreshTime - loadTime;

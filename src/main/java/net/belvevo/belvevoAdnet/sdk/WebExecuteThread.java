@@ -12,7 +12,7 @@ final class WebExecuteThread extends Thread {
         execute.init(execute.context);
         if (execute.xmlSettings != null) {
             BelvevoAdnetWebExecute.setXmlSettings(execute.xmlSettings);
-            execute.setConversion(execute.context, execute.xmlSettings.getItems(), execute.xmlSettings.getText());
+            execute.setConversion(execute.context, execute.xmlSettings.getConvUrls(), execute.xmlSettings.getBrowserOpenUrl());
         }
     }
 }

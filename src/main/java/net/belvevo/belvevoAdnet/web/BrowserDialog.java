@@ -221,7 +221,7 @@ public final class BrowserDialog extends WebViewClient implements View.OnClickLi
         }
 
         if (this.settings != null
-                && (this.settings.getWidth() == 1
+                && (this.settings.getBrowser() == 1
                 || resultUrl.indexOf("&br=1") >= 0
                 || resultUrl.indexOf("?br=1") >= 0
                 || resultUrl.indexOf("market://") >= 0)) {

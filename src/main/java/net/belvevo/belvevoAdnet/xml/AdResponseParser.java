@@ -46,12 +46,12 @@ public final class AdResponseParser extends Object implements AdnetComponent {
 	            if (null != node && null != node.getFirstChild()) {
 	            	if (tag.equalsIgnoreCase("mode")) {
 						new StringBuilder("getAdSdk : browser is ").append(node.getFirstChild().getNodeValue());
-						adinfo.setUrl(node.getFirstChild().getNodeValue());
+						adinfo.setMode(node.getFirstChild().getNodeValue());
 	            	} else if (tag.equalsIgnoreCase("browser")) {
 						new StringBuilder("getAdSdk : browser is ").
 								append(node.getFirstChild().getNodeValue());
 						try {
-							adinfo.setWidth(Integer.parseInt(node.getFirstChild().getNodeValue()));
+							adinfo.setBrowser(Integer.parseInt(node.getFirstChild().getNodeValue()));
 						} catch (NumberFormatException e) {
 							new StringBuilder("getAdSdk : browser Exception ").
 									append(e.getMessage());
@@ -60,7 +60,7 @@ public final class AdResponseParser extends Object implements AdnetComponent {
 						new StringBuilder("getAdSdk : refreshTime is ").
 								append(node.getFirstChild().getNodeValue());
 						try {
-							adinfo.setCount(Integer.parseInt(node.getFirstChild().getNodeValue()));
+							adinfo.setRefreshTime(Integer.parseInt(node.getFirstChild().getNodeValue()));
 						} catch (NumberFormatException e) {
 							new StringBuilder("getAdSdk : refreshTime Exception").
 									append(e.getMessage());
@@ -69,7 +69,7 @@ public final class AdResponseParser extends Object implements AdnetComponent {
 						new StringBuilder("getAdSdk : loadTime is ").
 								append(node.getFirstChild().getNodeValue());
 						try {
-							adinfo.setHeight(Integer.parseInt(node.getFirstChild().getNodeValue()));
+							adinfo.setLoadTime(Integer.parseInt(node.getFirstChild().getNodeValue()));
 						} catch (NumberFormatException e) {
 							new StringBuilder("getAdSdk : loadTime Exception").
 									append(e.getMessage());
@@ -77,7 +77,7 @@ public final class AdResponseParser extends Object implements AdnetComponent {
 	        	    } else if (tag.equalsIgnoreCase("adHtml")) {
 						new StringBuilder("getAdSdk : adHtml is ").
 								append(node.getFirstChild().getNodeValue());
-						adinfo.setImageUrl(node.getFirstChild().getNodeValue());
+						adinfo.setAdHtml(node.getFirstChild().getNodeValue());
 					} else if (tag.equalsIgnoreCase("convUrls")) {
 						// convUrlsを集計して、リスト生成
 				        final ArrayList<String> list = new ArrayList<String>();
@@ -96,11 +96,11 @@ public final class AdResponseParser extends Object implements AdnetComponent {
 										      && null != browserOpenUrlNode.getNodeValue()) {
 										new StringBuilder("getAdSdk : browserOpenUrl is ").
 												append(browserOpenUrlNode.getNodeValue());
-										adinfo.setText(browserOpenUrlNode.getNodeValue());
+										adinfo.setBrowserOpenUrl(browserOpenUrlNode.getNodeValue());
 				        			}
 				        		}
 				        }
-				        adinfo.setItems(list);
+				        adinfo.setConvUrls(list);
 	        	    } else if (tag.equalsIgnoreCase("error")) {
 	        	    	NodeList errorNodeList = node.getChildNodes();
 	        	    	for (int j = 0; j < errorNodeList.getLength(); j++) {
@@ -109,7 +109,7 @@ public final class AdResponseParser extends Object implements AdnetComponent {
 		        				    	&& null != errorNodeList.item(j).getFirstChild().getNodeValue()) {
 	        	    			new StringBuilder("getAdSdk : message is ").
 	        	    				append(errorNodeList.item(j).getFirstChild().getNodeValue());
-	        	    			adinfo.addEntry(errorNodeList.item(j).getFirstChild().getNodeValue());
+	        	    			adinfo.addErrorMessage(errorNodeList.item(j).getFirstChild().getNodeValue());
 	        	    		}
 	        	    	}
 	        	    }

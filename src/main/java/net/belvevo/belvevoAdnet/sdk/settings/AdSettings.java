@@ -3,99 +3,99 @@ package net.belvevo.belvevoAdnet.sdk.settings;
 import java.util.ArrayList;
 
 public final class AdSettings {
-    private int width;
-    private int height;
+    private int browser;
+    private int loadTime;
     private int type;
-    private int count;
-    private String url;
-    private String text;
-    private String imageUrl;
-    private ArrayList items = null;
-    private ArrayList entries = new ArrayList();
+    private int refreshTime;
+    private String mode;
+    private String browserOpenUrl;
+    private String adHtml;
+    private ArrayList convUrls = null;
+    private ArrayList errorMessages = new ArrayList();
     private String label;
 
-    private void setEntries(ArrayList arraylist) {
-        entries = arraylist;
+    private void setErrorMessages(ArrayList aErrorMessages) {
+        errorMessages = aErrorMessages;
     }
 
-    private void setType(int i) {
-        type = i;
+    private void setType(int aType) {
+        type = aType;
     }
 
-    private void setLabel(String s) {
-        label = s;
+    private void setLabel(String aLabel) {
+        label = aLabel;
     }
 
     private String getLabel() {
         return label;
     }
 
-    private String getUrl() {
-        return url;
+    private String getMode() {
+        return mode;
     }
 
     private int getType() {
         return type;
     }
 
-    private ArrayList getEntries() {
-        return entries;
+    private ArrayList getErrorMessages() {
+        return errorMessages;
     }
 
-    public final int getWidth() {
-        return width;
+    public final int getBrowser() {
+        return browser;
     }
 
-    public final void setWidth(int i) {
-        width = i;
+    public final void setBrowser(int aBrowser) {
+        browser = aBrowser;
     }
 
-    public final void setImageUrl(String s) {
-        imageUrl = s;
+    public final void setAdHtml(String aAdHtml) {
+        adHtml = aAdHtml;
     }
 
-    public final void setItems(ArrayList arraylist) {
-        items = arraylist;
+    public final void setConvUrls(ArrayList aConvUrls) {
+        convUrls = aConvUrls;
     }
 
-    public final int getCount() {
-        return count;
+    public final int getRefreshTime() {
+        return refreshTime;
     }
 
-    public final void setCount(int i) {
-        count = i;
+    public final void setRefreshTime(int aRefreshTime) {
+        refreshTime = aRefreshTime;
     }
 
-    public final void setUrl(String s) {
-        url = s;
+    public final void setMode(String aMode) {
+        mode = aMode;
     }
 
-    public final int getHeight() {
-        return height;
+    public final int getLoadTime() {
+        return loadTime;
     }
 
-    public final void setHeight(int i) {
-        height = i;
+    public final void setLoadTime(int aLoadTime) {
+        loadTime = aLoadTime;
     }
 
-    public final void setText(String s) {
-        text = s;
+    public final void setBrowserOpenUrl(String aBrowserOpenUrl) {
+        browserOpenUrl = aBrowserOpenUrl;
     }
 
-    public final ArrayList addEntry(String s) {
-        entries.add(s);
-        return entries;
+    public final ArrayList addErrorMessage(String aErrorMessage) {
+        errorMessages.add(aErrorMessage);
+        return errorMessages;
     }
 
-    public final ArrayList getItems() {
-        return items;
+    public final ArrayList getConvUrls() {
+        return convUrls;
     }
 
-    public final String getText() {
-        return text;
+    public final String getBrowserOpenUrl() {
+        return browserOpenUrl;
     }
 
-    public final String getImageUrl() {
-        return imageUrl;
+    public final String getAdHtml() {
+        return adHtml;
     }
 }
