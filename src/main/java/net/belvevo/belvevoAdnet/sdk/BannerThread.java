@@ -23,13 +23,13 @@ final class BannerThread extends Thread {
         host = controller;
     }
 
-    private String applyUserInfo(String s) {
-        new StringBuilder("addUserInfo : adHtml is ").append(s);
-        String s1 = s;
-        BelvevoAdnetUserInfo zucksadnetuserinfo = BelvevoAdnetUserInfo.getInstance(host.context);
-        if (zucksadnetuserinfo != null)
-            s1 = s.replaceAll("%%age%%", zucksadnetuserinfo.getAgeWithString()).replaceAll("%%gen%%", zucksadnetuserinfo.getGenderWithString());
-        return s1;
+    private String applyUserInfo(String adHtml) {
+        new StringBuilder("addUserInfo : adHtml is ").append(adHtml);
+        String html = adHtml;
+        BelvevoAdnetUserInfo userInfo = BelvevoAdnetUserInfo.getInstance(host.context);
+        if (userInfo != null)
+            html = adHtml.replaceAll("%%age%%", userInfo.getAgeWithString()).replaceAll("%%gen%%", userInfo.getGenderWithString());
+        return html;
     }
 
     void initBannerView(WebView webview) {
@@ -63,19 +63,19 @@ final class BannerThread extends Thread {
         else
             webview = host.secondWebView;
         webview.setWebViewClient(new BrowserDialog(host.xmlSettings));
-        String s;
-        String s4;
+        String adHtml;
+        String html;
         if (host.xmlSettings.getAdHtml().indexOf("%%age%%") != -1 && host.xmlSettings.getAdHtml().indexOf("%%gen%%") != -1) {
-            s = host.xmlSettings.getAdHtml();
-            new StringBuilder("addUserInfo : adHtml is ").append(s);
-            s4 = s;
-            BelvevoAdnetUserInfo zucksadnetuserinfo = BelvevoAdnetUserInfo.getInstance(host.context);
-            if (zucksadnetuserinfo != null)
-                s4 = s.replaceAll("%%age%%", zucksadnetuserinfo.getAgeWithString()).replaceAll("%%gen%%", zucksadnetuserinfo.getGenderWithString());
+            adHtml = host.xmlSettings.getAdHtml();
+            new StringBuilder("addUserInfo : adHtml is ").append(adHtml);
+            html = adHtml;
+            BelvevoAdnetUserInfo userInfo = BelvevoAdnetUserInfo.getInstance(host.context);
+            if (userInfo != null)
+                html = adHtml.replaceAll("%%age%%", userInfo.getAgeWithString()).replaceAll("%%gen%%", userInfo.getGenderWithString());
         } else {
-            s4 = host.xmlSettings.getAdHtml();
+            html = host.xmlSettings.getAdHtml();
         }
-        webview.loadDataWithBaseURL(null, s4, "text/html", "UTF-8", null);
+        webview.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null);
     }
 
     void scheduleTimers() {

@@ -20,11 +20,11 @@ public abstract class BelvevoAdnetStaticData {
         return AdResponseParser.fetchAdSettings(url);
     }
 
-    public static void setXmlSettings(final AdSettings mXmlSettings) {
+    public static void setXmlSettings(final AdSettings aXmlSettings) {
 
-        new StringBuilder("setXmlSettings : xmlSettings is ").append(mXmlSettings);
+        new StringBuilder("setXmlSettings : xmlSettings is ").append(aXmlSettings);
 
-        xmlSettings = mXmlSettings;
+        xmlSettings = aXmlSettings;
     }
 
 }

@@ -3,8 +3,8 @@ package net.belvevo.belvevoAdnet.sdk;
 final class LoadRunnable implements Runnable {
     private LoadTimerTask timerTask;
 
-    LoadRunnable(LoadTimerTask loadtimertask) {
-        timerTask = loadtimertask;
+    LoadRunnable(LoadTimerTask loadTimerTask) {
+        timerTask = loadTimerTask;
     }
 
     @Override

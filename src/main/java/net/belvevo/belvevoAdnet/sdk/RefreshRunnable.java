@@ -1,17 +1,17 @@
 package net.belvevo.belvevoAdnet.sdk;
 
 final class RefreshRunnable implements Runnable {
-    private RefreshTimerTask owner;
+    private RefreshTimerTask timerTask;
 
-    RefreshRunnable(RefreshTimerTask refreshtimertask) {
-        owner = refreshtimertask;
+    RefreshRunnable(RefreshTimerTask refreshTimerTask) {
+        timerTask = refreshTimerTask;
     }
 
     @Override
     public final void run() {
-        owner.owner.switchBanner();
-        if (owner.owner.loadTime <= 0)
-            owner.owner.loadBanner();
-        owner.owner.scheduleTimers();
+        timerTask.owner.switchBanner();
+        if (timerTask.owner.loadTime <= 0)
+            timerTask.owner.loadBanner();
+        timerTask.owner.scheduleTimers();
     }
 }

@@ -3,8 +3,8 @@ package net.belvevo.belvevoAdnet.sdk;
 final class WebExecuteThread extends Thread {
     private BelvevoAdnetWebExecute execute;
 
-    WebExecuteThread(BelvevoAdnetWebExecute zucksadnetwebexecute) {
-        execute = zucksadnetwebexecute;
+    WebExecuteThread(BelvevoAdnetWebExecute webExecute) {
+        execute = webExecute;
     }
 
     @Override

@@ -97,8 +97,8 @@ public final class BrowserDialog extends WebViewClient implements View.OnClickLi
         final LinearLayout topLine = new LinearLayout(aContext);
         topLine.setOrientation(LinearLayout.HORIZONTAL);
 
-        final LinearLayout buttomLine = new LinearLayout(aContext);
-        buttomLine.setOrientation(LinearLayout.HORIZONTAL);
+        final LinearLayout bottomLine = new LinearLayout(aContext);
+        bottomLine.setOrientation(LinearLayout.HORIZONTAL);
 
         this.webView = new WebView(aContext);
         this.webView.getSettings().setJavaScriptEnabled(true);
@@ -135,13 +135,13 @@ public final class BrowserDialog extends WebViewClient implements View.OnClickLi
             new StringBuilder("showDialog : IOException is ").append(e);
         }
 
-        buttomLine.addView(this.backButton, buttonLayoutParams());
-        buttomLine.addView(this.forwardButton, buttonLayoutParams());
-        buttomLine.addView(this.reloadButton, buttonLayoutParams());
-        buttomLine.addView(this.browserButton, buttonLayoutParams());
+        bottomLine.addView(this.backButton, buttonLayoutParams());
+        bottomLine.addView(this.forwardButton, buttonLayoutParams());
+        bottomLine.addView(this.reloadButton, buttonLayoutParams());
+        bottomLine.addView(this.browserButton, buttonLayoutParams());
         mainLayout.addView(topLine);
         mainLayout.addView(this.webView, webViewLayoutParams);
-        mainLayout.addView(buttomLine);
+        mainLayout.addView(bottomLine);
 
         this.dialog.setContentView(mainLayout);
 
@@ -203,7 +203,7 @@ public final class BrowserDialog extends WebViewClient implements View.OnClickLi
     }
 
     @Override
-    public final void onPageStarted(final WebView view, final String url, final Bitmap aBitmp) {
+    public final void onPageStarted(final WebView view, final String url, final Bitmap aBitmap) {
         new StringBuilder("onPageStarted : url is ").append(url);
     }
 
@@ -253,8 +253,8 @@ public final class BrowserDialog extends WebViewClient implements View.OnClickLi
                 final LinearLayout topLine = new LinearLayout(context);
                 topLine.setOrientation(LinearLayout.HORIZONTAL);
 
-                final LinearLayout buttomLine = new LinearLayout(context);
-                buttomLine.setOrientation(LinearLayout.HORIZONTAL);
+                final LinearLayout bottomLine = new LinearLayout(context);
+                bottomLine.setOrientation(LinearLayout.HORIZONTAL);
 
                 this.webView = new WebView(context);
                 this.webView.getSettings().setJavaScriptEnabled(true);
@@ -291,13 +291,13 @@ public final class BrowserDialog extends WebViewClient implements View.OnClickLi
                     new StringBuilder("showDialog : IOException is ").append(e);
                 }
 
-                buttomLine.addView(this.backButton, buttonLayoutParams());
-                buttomLine.addView(this.forwardButton, buttonLayoutParams());
-                buttomLine.addView(this.reloadButton, buttonLayoutParams());
-                buttomLine.addView(this.browserButton, buttonLayoutParams());
+                bottomLine.addView(this.backButton, buttonLayoutParams());
+                bottomLine.addView(this.forwardButton, buttonLayoutParams());
+                bottomLine.addView(this.reloadButton, buttonLayoutParams());
+                bottomLine.addView(this.browserButton, buttonLayoutParams());
                 mainLayout.addView(topLine);
                 mainLayout.addView(this.webView, webViewLayoutParams);
-                mainLayout.addView(buttomLine);
+                mainLayout.addView(bottomLine);
 
                 this.dialog.setContentView(mainLayout);
 

@@ -50,15 +50,15 @@ public final class HttpAccess implements AdnetComponent {
     /**
      * 複数のGETメソッドによるHTTPリクエストの送信
      */
-    public final boolean doGetRequests(final ArrayList aUrl, final String aTrackingMeat, final String aTrackingKey) {
+    public final boolean doGetRequests(final ArrayList aUrl, final String aTrackingPlaceholder, final String aTrackingKey) {
         String tempUrl;
         boolean result = true;
 
         for (int i = 0; i < aUrl.size(); i++) {
             tempUrl = (String) aUrl.get(i);
-            if (tempUrl.indexOf(aTrackingMeat) >= 0) {
+            if (tempUrl.indexOf(aTrackingPlaceholder) >= 0) {
                 //プレースホルダーの存在をチェック
-                tempUrl = tempUrl.replaceAll(aTrackingMeat, "did=" + aTrackingKey);
+                tempUrl = tempUrl.replaceAll(aTrackingPlaceholder, "did=" + aTrackingKey);
             }
 
             if (!doGetRequest(tempUrl)) {
