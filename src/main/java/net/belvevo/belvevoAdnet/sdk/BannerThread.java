@@ -1,5 +1,6 @@
 package net.belvevo.belvevoAdnet.sdk;
 
+import android.graphics.Color;
 import android.view.View;
 import android.webkit.WebView;
 
@@ -37,8 +38,8 @@ final class BannerThread extends Thread {
         webview.getSettings().setJavaScriptEnabled(true);
         webview.setVerticalScrollbarOverlay(true);
         webview.setPictureListener(new WebViewLegacyScaleListener());
-        webview.setVisibility(8);
-        webview.setBackgroundColor(0);
+        webview.setVisibility(View.GONE);
+        webview.setBackgroundColor(Color.TRANSPARENT);
         if (host.container != null)
             host.container.addView(webview);
     }
@@ -52,7 +53,7 @@ final class BannerThread extends Thread {
         new StringBuilder("deleteAdBanner : webView is ").append(webview);
         webview.loadDataWithBaseURL(null, "", "text/html", "UTF-8", null);
         webview.clearFocus();
-        webview.setVisibility(8);
+        webview.setVisibility(View.GONE);
     }
 
     void loadBanner() {
@@ -103,8 +104,8 @@ final class BannerThread extends Thread {
     void switchBanner() {
         new StringBuilder("switchAdBanner : mBannerSwitchFlg is ").append(host.bannerSwitchFlag);
         if (host.bannerThread != null) {
-            if (host.bannerThread.getPriority() != 5)
-                host.bannerThread.setPriority(5);
+            if (host.bannerThread.getPriority() != Thread.NORM_PRIORITY)
+                host.bannerThread.setPriority(Thread.NORM_PRIORITY);
             if (!host.bannerSwitchFlag) {
                 host.webView.setVisibility(View.VISIBLE);
                 host.secondWebView.setVisibility(View.GONE);

@@ -76,8 +76,7 @@ public final class AdnetUtils implements AdnetComponent {
 	 */
 	public static boolean isNetworkConnected(Context ctx) {
 		final ConnectivityManager connectivityManager = (ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
-		final NetworkInfo networkInfotype = connectivityManager.getActiveNetworkInfo();
-		final NetworkInfo netInfo = networkInfotype;
+		final NetworkInfo netInfo = connectivityManager.getActiveNetworkInfo();
 		return (null != netInfo && netInfo.isConnected());
 	}
 

@@ -238,10 +238,9 @@ public final class BrowserDialog extends WebViewClient implements View.OnClickLi
         } else {
 
             if (canShowDialog) {
-                String url3 = resultUrl;
                 final Context context = view.getContext();
 
-                new StringBuilder("showDialog : url is ").append(url3);
+                new StringBuilder("showDialog : url is ").append(resultUrl);
 
                 this.dialog = new Dialog(context);
                 this.dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -301,7 +300,7 @@ public final class BrowserDialog extends WebViewClient implements View.OnClickLi
 
                 this.dialog.setContentView(mainLayout);
 
-                this.webView.loadUrl(url3);
+                this.webView.loadUrl(resultUrl);
                 this.webView.setPictureListener(new WebViewFullHeightListener());
 
                 this.dialog.show();
